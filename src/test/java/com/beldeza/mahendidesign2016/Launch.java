@@ -37,7 +37,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "Download");
-        File[] pictures = new File(System.getProperty("pictures", ".")).listFiles(File::isFile);
+        String dir = System.getProperty("pictures");
+        File[] pictures = dir == null ? new File[0] : new File(dir).listFiles(File::isFile);
         for (String folder : new String[] {"Download", "Favorite"}) {
             File dir = new File(Environment.getExternalStorageDirectory(), "Mahendi/" + folder);
             dir.mkdirs();
