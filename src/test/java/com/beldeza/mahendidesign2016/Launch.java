@@ -37,8 +37,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "Download");
-        String dir = System.getProperty("pictures");
-        File[] pictures = dir == null ? new File[0] : new File(dir).listFiles(File::isFile);
+        String source = System.getProperty("pictures");
+        File[] pictures = source == null ? new File[0] : new File(source).listFiles(File::isFile);
         for (String folder : new String[] {"Download", "Favorite"}) {
             File dir = new File(Environment.getExternalStorageDirectory(), "Mahendi/" + folder);
             dir.mkdirs();
