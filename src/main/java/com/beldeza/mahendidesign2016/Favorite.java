@@ -122,18 +122,19 @@ public class Favorite extends AppCompatActivity {
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Favorite.this);
                         try {
                             InputStream inputStream = new FileInputStream(downloadList.get(afterAdPosition));
-                            // decodeStream returns null on data it cannot decode, and the stream
-                            // here is not closed.
+                            // decodeStream returns null on data it cannot decode.
                             wallpaper = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
+                            if (wallpaper == null) {
+                                throw new IOException("not a picture");
+                            }
                             wallpaperManager.setBitmap(wallpaper);
+                            Toast.makeText(Favorite.this, "Wallpaper set Successfully", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(Favorite.this, "there is some problem,try again", Toast.LENGTH_SHORT).show();
                         }
-                        // Runs even when setBitmap failed, so the success toast also follows the
-                        // error toast.
                         wallpaperManager.suggestDesiredDimensions(width, height);
-                        Toast.makeText(Favorite.this, "Wallpaper set Successfully", Toast.LENGTH_SHORT).show();
                     } else if (from.equals("thumb")) {
                         Intent i = new Intent(Favorite.this, FullImage.class);
                         i.putExtra("actname", "fav");
@@ -283,13 +284,17 @@ public class Favorite extends AppCompatActivity {
                                                 try {
                                                     InputStream inputStream = new FileInputStream(links.get(position));
                                                     wallpaper = BitmapFactory.decodeStream(inputStream);
+                                                    inputStream.close();
+                                                    if (wallpaper == null) {
+                                                        throw new IOException("not a picture");
+                                                    }
                                                     wallpaperManager.setBitmap(wallpaper);
+                                                    Toast.makeText(Favorite.this, "Wallpaper set Successfully", Toast.LENGTH_SHORT).show();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                     Toast.makeText(Favorite.this, "there is some problem,try again", Toast.LENGTH_SHORT).show();
                                                 }
                                                 wallpaperManager.suggestDesiredDimensions(width, height);
-                                                Toast.makeText(Favorite.this, "Wallpaper set Successfully", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     })
