@@ -179,8 +179,7 @@ public class Favorite extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The return value is ignored; every item closes the screen.
-        item.getItemId();
+        // Every item closes the screen.
         finish();
         return super.onOptionsItemSelected(item);
     }
